@@ -18,7 +18,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
@@ -109,10 +108,7 @@ public class CaptureTest {
         int toasts = ShadowToast.shownToastCount();
         holding.findViewById(R.id.btnLogin).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        for (int i = 0; i < 300 && ShadowToast.shownToastCount() == toasts; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Start.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals("Photo uploaded sucessfuly", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, AsyncFacebookRunner.photos.size());

@@ -204,10 +204,7 @@ public class HomeTest {
     }
 
     private static String waitForChange(TextView text, String old) throws InterruptedException {
-        for (int i = 0; i < 300 && text.getText().toString().equals(old); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Start.waitUntil(() -> !text.getText().toString().equals(old));
         return text.getText().toString();
     }
 
