@@ -20,6 +20,12 @@ public class AsyncFacebookRunner {
      * The server's photos, in the order they were uploaded.
      */
     public static final List<byte[]> photos = Collections.synchronizedList(new ArrayList<byte[]>());
+    /**
+     * Set by a test's own call only: a lost connection that fails each request, or the server's
+     * refusal of each upload.
+     */
+    public static IOException networkError = null;
+    public static String refusal = null;
     private final Facebook facebook;
 
     public AsyncFacebookRunner(Facebook facebook) {
@@ -30,9 +36,13 @@ public class AsyncFacebookRunner {
                         final RequestListener listener, final Object state) {
         new Thread() {
             public void run() {
+                if (networkError != null) {
+                    listener.onIOException(networkError, state);
+                    return;
+                }
                 String response;
-                if (!facebook.signedIn) {
-                    response = "{\"error\":{\"message\":\"Not signed in\"}}";
+                if (!facebook.signedIn || refusal != null) {
+                    response = "{\"error\":{\"message\":\"" + (facebook.signedIn ? refusal : "Not signed in") + "\"}}";
                 } else {
                     photos.add(params.getByteArray("picture"));
                     response = "{\"pid\":\"" + photos.size() + "\"}";

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.hardware.Camera;
+import android.widget.Toast;
 
 import com.solnotor.ui.Holding;
 import com.solnotor.ui.Home;
@@ -54,6 +55,7 @@ public class CustomPictureCallback implements Camera.PictureCallback {
 
         if (imageData != null) {
             FileOutputStream outStream = null;
+            FileOutputStream imageOutFile = null;
             try {
                 // Write to TEMP_IMAGE_PATH
                 Storage.veirfyImagePath();
@@ -85,7 +87,7 @@ public class CustomPictureCallback implements Camera.PictureCallback {
                 Log.debug(getClass().toString(), "combine images");
 
                 // write combined bitmap
-                FileOutputStream imageOutFile = new FileOutputStream(Const.TEMP_IMAGE_PATH);
+                imageOutFile = new FileOutputStream(Const.TEMP_IMAGE_PATH);
                 cameraImageBitmap.compress(Bitmap.CompressFormat.JPEG, 90, imageOutFile);
                 imageOutFile.close();
                 Log.debug(getClass().toString(), "save combo images");
@@ -97,6 +99,20 @@ public class CustomPictureCallback implements Camera.PictureCallback {
                 Const.objContext.startActivity(objIntent);
             } catch (Exception exception) {
                 Log.error(getClass().toString() + " :: onJpegPictureTaken() :: ", exception);
+                Toast.makeText(Const.objContext, "Capture failed: " + exception.getMessage(),
+                        Toast.LENGTH_LONG).show();
+            } finally {
+                // Closing an already closed stream does nothing; after a failure this frees the file.
+                try {
+                    if (outStream != null) {
+                        outStream.close();
+                    }
+                    if (imageOutFile != null) {
+                        imageOutFile.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
@@ -107,12 +123,12 @@ public class CustomPictureCallback implements Camera.PictureCallback {
      * source bitmap is returned unchanged.
      */
     public static Bitmap convertToMutable(Bitmap imgIn) {
+        File file = new File(Const.TEMP_TEMP_IMAGE_PATH);
+        RandomAccessFile randomAccessFile = null;
         try {
-            File file = new File(Const.TEMP_TEMP_IMAGE_PATH);
-
             // this is the file going to use temporally to save the bytes.
             // This file will not be a image, it will store the raw image data.
-            RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
+            randomAccessFile = new RandomAccessFile(file, "rw");
             // get the width and height of the source bitmap.
             int width = imgIn.getWidth();
             int height = imgIn.getHeight();
@@ -146,6 +162,16 @@ public class CustomPictureCallback implements Camera.PictureCallback {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // On a failure the file and its channel are closed and the temp file deleted here.
+            try {
+                if (randomAccessFile != null) {
+                    randomAccessFile.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            file.delete();
         }
 
         return imgIn;

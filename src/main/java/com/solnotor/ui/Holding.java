@@ -98,11 +98,9 @@ public class Holding extends Activity implements View.OnClickListener {
             params.putByteArray("picture", imgData);
 
             // The flag is set and the dialog shown only after the request is queued. The upload
-            // listener clears both when it completes.
+            // listener clears both when the upload succeeds or fails.
             mAsyncRunner.request(null, params, "POST", SampleUploadListener,
                     null);
-            // The flag is cleared only when the upload succeeds. After a failure the dialog comes
-            // back on every resume.
             isActiveDialog = true;
             ProgressBarDialog.show();
         }
@@ -118,39 +116,45 @@ public class Holding extends Activity implements View.OnClickListener {
 
     private AsyncFacebookRunner.RequestListener SampleUploadListener = new AsyncFacebookRunner.RequestListener() {
 
+        // The listener runs on the runner's thread, so a failure is shown on the UI thread, where
+        // it also ends the upload's progress dialog.
+        private void onUploadFailed(final String message) {
+            Holding.this.runOnUiThread(new Runnable() {
+                public void run() {
+                    isActiveDialog = false;
+                    ProgressBarDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
+                }
+            });
+        }
+
         @Override
         public void onMalformedURLException(MalformedURLException e, Object state) {
             Log.error(getClass() + " :: onMalformedURLException :: ", e);
-            Toast.makeText(Holding.this.getApplicationContext(),
-                    "MalformedURLException: " + e.getMessage(),
-                    Toast.LENGTH_LONG).show();
+            onUploadFailed("MalformedURLException: " + e.getMessage());
         }
 
         @Override
         public void onIOException(IOException e, Object state) {
             Log.error(getClass() + " :: IOException :: ", e);
-            Toast.makeText(Holding.this.getApplicationContext(),
-                    "IOException: " + e.getMessage(), Toast.LENGTH_LONG).show();
+            onUploadFailed("IOException: " + e.getMessage());
         }
 
         @Override
         public void onFileNotFoundException(FileNotFoundException e,
                                             Object state) {
             Log.error(getClass() + " :: FileNotFoundException :: ", e);
-            Toast.makeText(Holding.this.getApplicationContext(),
-                    "FileNotFoundException: " + e.getMessage(),
-                    Toast.LENGTH_LONG).show();
+            onUploadFailed("FileNotFoundException: " + e.getMessage());
         }
 
         @Override
         public void onFacebookError(FacebookError e, Object state) {
             Log.error(getClass() + " :: onFacebookError() :: ", e.toString());
-            Toast.makeText(Holding.this.getApplicationContext(),
-                    "FacebookError: " + e.toString(), Toast.LENGTH_LONG).show();
+            onUploadFailed("FacebookError: " + e.toString());
         }
 
         // This runs on the runner's thread, so UI work is posted to the UI thread. A response that
-        // fails to parse is only logged and leaves the progress dialog up.
+        // fails to parse or carries an error ends the upload as a failure.
         @Override
         public void onComplete(String response, Object state) {
             try {
@@ -172,8 +176,10 @@ public class Holding extends Activity implements View.OnClickListener {
             } catch (JSONException e) {
                 Log.error(getClass()
                         + " :: onComplete() :: JSON Error in response :: ", e);
+                onUploadFailed("JSONException: " + e.getMessage());
             } catch (FacebookError e) {
                 Log.error(getClass() + " :: onComplete() :: ", e.toString());
+                onUploadFailed("FacebookError: " + e.toString());
             }
         }
     };

@@ -139,8 +139,7 @@ public class Home extends Activity  implements LocationListener,OnClickListener,
 		adview.loadAd(re);
 		// The trailing z adds the time zone name, for example "05/03/2012 14:07:09 GMT".
 		dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss z");
-		// The thread runs for as long as the process does, because its loop never exits, even
-		// after this activity is paused or finished.
+		// The thread runs until onDestroy interrupts it, so a recreated activity leaves none behind.
 		timeThread = new TimeThread();
 		timeThread.start();
     }
@@ -169,8 +168,7 @@ public class Home extends Activity  implements LocationListener,OnClickListener,
         	// updates again.
         	locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 3, this);
         }
-        // Resume starts the next track, not the one that was playing, because onPause rewinds
-        // musicStatus by one.
+        // Resume starts the track that was playing, because onPause rewinds musicStatus by one.
         setSong();
         // The wake lock is created in Initialization.onCreate, so Home assumes that screen ran
         // first in this process.
@@ -189,12 +187,11 @@ public class Home extends Activity  implements LocationListener,OnClickListener,
 		glPreview.onPause();
 		locationManager.removeUpdates(this);
 		// setSong has already advanced musicStatus past the playing track; stepping back one makes
-		// onResume restart that same track, and at index 0 the clamp keeps it at 0 instead of
-		// wrapping.
+		// onResume restart that same track, and below index 0 it wraps to the last track.
 		musicStatus--;
 		if(musicStatus < 0)
 		{
-			musicStatus = 0;
+			musicStatus = musicArr.length - 1;
 		}
 		if(mediaPlayer != null)
 		{
@@ -205,6 +202,12 @@ public class Home extends Activity  implements LocationListener,OnClickListener,
 		}
 		Const.mWakeLock.release();
 		mSensorManager.unregisterListener(mListener);
+	}
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		timeThread.interrupt();
 	}
 	@Override
 	public void onLocationChanged(Location location)
@@ -396,12 +399,12 @@ public class Home extends Activity  implements LocationListener,OnClickListener,
 				try
 				{
 					handler.sendEmptyMessage(0);
-					// An interrupt is only logged, so the loop keeps going.
+					// An interrupt, from onDestroy, ends the loop.
 					Thread.sleep(1000);
 				}
 				catch (InterruptedException e)
 				{
-					e.printStackTrace();
+					return;
 				}
 			}
 		}

@@ -51,9 +51,8 @@ public static boolean DO_LOGGING=true;
 				// length is what makes this append.
 				raf.seek(logFile.length());		
 				String str="<TABLE style=\"width:100%;border=1px\" cellpadding=2 cellspacing=2 border=1><TR><TD style=\"width:30%\">"+new Date() +"</TD><TD style=\"width:20%\">"+title+"</TD><TD style=\"width:50%\">"+mesg+"</TD></TR></TABLE><BR/><BR/>";				
-				// writeUTF prefixes each string with a two-byte length and throws if the encoded
-				// text exceeds 65535 bytes.
-				raf.writeUTF(str);		
+				// The row is written as plain UTF-8 text, so the file stays readable HTML.
+				raf.write(str.getBytes("UTF-8"));		
 				
 			}
 					
@@ -102,17 +101,15 @@ public static boolean DO_LOGGING=true;
 				
 				StackTraceElement stel[]=mException.getStackTrace();
 				String str="<TABLE style=\"width:100%;border=1px\" cellpadding=2 cellspacing=2 border=1><TR><TD style=\"width:30%; color:#FF0000\">"+new Date() +"</TD><TD style=\"width:20%; color:#FF0000\">"+title+"</TD><TD style=\"width:50%; color=#FF0000\">";				
-				// Each writeUTF call adds its own length prefix, so this entry is stored as
-				// several prefixed chunks.
-				raf.writeUTF(str);						
+				raf.write(str.getBytes("UTF-8"));						
 				
 				// A null message is written as the text "null".
-				raf.writeUTF(mException.getMessage()+"<BR/>");					 
+				raf.write((mException.getMessage()+"<BR/>").getBytes("UTF-8"));					 
 				for(int i=0;i<stel.length;i++)
 				{
-					raf.writeUTF(stel[i].getClassName()+"."+stel[i].getMethodName()+" ("+stel[i].getFileName()+" : "+stel[i].getLineNumber()+") <BR/>");
+					raf.write((stel[i].getClassName()+"."+stel[i].getMethodName()+" ("+stel[i].getFileName()+" : "+stel[i].getLineNumber()+") <BR/>").getBytes("UTF-8"));
 				}
-				raf.writeUTF("</TD></TR></TABLE><BR/><BR/>");
+				raf.write("</TD></TR></TABLE><BR/><BR/>".getBytes("UTF-8"));
 				
 			}
 					
@@ -153,7 +150,7 @@ public static void error(String title, String mesg)
 			raf.seek(logFile.length());		
 			String str="<TABLE style=\"width:100%;border=1px\" cellpadding=2 cellspacing=2 border=1><TR><TD style=\"width:30%; color:#FF0000\">"+new Date() +"</TD><TD style=\"width:20%; color:#FF0000\">"+title+"</TD><TD style=\"width:50%; color=#FF0000\">"+mesg+"</TD></TR></TABLE><BR/><BR/>";				
 			
-			raf.writeUTF(str);		
+			raf.write(str.getBytes("UTF-8"));		
 			
 		}
 				

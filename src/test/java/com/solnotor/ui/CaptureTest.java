@@ -28,6 +28,7 @@ import com.solnotor.util.Const;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 
@@ -115,6 +116,26 @@ public class CaptureTest {
         Bitmap uploaded = BitmapFactory.decodeByteArray(AsyncFacebookRunner.photos.get(0), 0, AsyncFacebookRunner.photos.get(0).length);
         assertEquals(640, uploaded.getWidth());
         assertEquals(480, uploaded.getHeight());
+    }
+
+    @Test
+    public void failedUploadTellsTheUserAndTakesTheProgressDialogDownForGood() throws InterruptedException {
+        ActivityController<Holding> controller = captureAndHold();
+        AsyncFacebookRunner.networkError = new IOException("Network is unreachable");
+        controller.get().findViewById(R.id.btnLogin).performClick();
+        Start.waitUntil(() -> "IOException: Network is unreachable".equals(ShadowToast.getTextOfLatestToast()));
+        AsyncFacebookRunner.networkError = null;
+        assertEquals("IOException: Network is unreachable", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        AsyncFacebookRunner.refusal = "Upload refused";
+        controller.get().findViewById(R.id.btnLogin).performClick();
+        Start.waitUntil(() -> ShadowToast.getTextOfLatestToast().contains("Upload refused"));
+        AsyncFacebookRunner.refusal = null;
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Upload refused"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        controller.pause().resume();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -94,12 +94,18 @@ public class HomeTest {
     }
 
     @Test
-    public void dateAndTimeTickEverySecond() throws InterruptedException {
-        Home home = Start.home().get();
-        TextView dateTime = home.findViewById(R.id.txtDateTime);
+    public void dateAndTimeTickEverySecondUntilHomeIsDestroyed() throws InterruptedException {
+        ActivityController<Home> controller = Start.home();
+        TextView dateTime = controller.get().findViewById(R.id.txtDateTime);
         String first = waitForChange(dateTime, "");
         assertTrue(first, first.matches("\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d:\\d\\d \\S+"));
         assertNotEquals(first, waitForChange(dateTime, first));
+
+        controller.pause().stop().destroy();
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+        String last = dateTime.getText().toString();
+        assertEquals(last, waitForChange(dateTime, last));
     }
 
     @Test

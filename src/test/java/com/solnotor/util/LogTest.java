@@ -3,17 +3,17 @@ package com.solnotor.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.DataInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 16: each call appends its rows to the HTML log, as writeUTF records.
+ * Job 16: each call appends its rows to the HTML log, as plain text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogTest {
@@ -23,13 +23,11 @@ public class LogTest {
         Log.debug("DebugTitle", "debug message");
         Log.error("ErrorTitle", new IllegalStateException("boom"));
 
-        DataInputStream log = new DataInputStream(new FileInputStream(Const.LOG_FILE_PATH));
-        String debug = log.readUTF();
-        assertTrue(debug, debug.startsWith("<TABLE") && debug.contains(">DebugTitle</TD>") && debug.contains(">debug message</TD>"));
-        String error = log.readUTF();
-        assertTrue(error, error.contains("color:#FF0000\">ErrorTitle</TD>"));
-        assertEquals("boom<BR/>", log.readUTF());
-        assertTrue(log.readUTF().startsWith(LogTest.class.getName() + ".debugAndErrorRowsAreAppendedToTheLogFile"));
-        log.close();
+        String log = new String(Files.readAllBytes(new File(Const.LOG_FILE_PATH).toPath()), StandardCharsets.UTF_8);
+        assertTrue(log, log.startsWith("<TABLE") && log.contains(">DebugTitle</TD>") && log.contains(">debug message</TD>"));
+        String error = log.substring(log.indexOf("<BR/><BR/>") + 10);
+        assertTrue(error, error.startsWith("<TABLE") && error.contains("color:#FF0000\">ErrorTitle</TD>"));
+        assertTrue(error, error.contains("boom<BR/>" + LogTest.class.getName() + ".debugAndErrorRowsAreAppendedToTheLogFile"));
+        assertTrue(error, error.endsWith("</TD></TR></TABLE><BR/><BR/>"));
     }
 }
