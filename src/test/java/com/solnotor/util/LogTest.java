@@ -1,6 +1,5 @@
 package com.solnotor.util;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
