@@ -58,7 +58,7 @@ public class CustomPictureCallback implements Camera.PictureCallback {
             FileOutputStream imageOutFile = null;
             try {
                 // Write to TEMP_IMAGE_PATH
-                Storage.veirfyImagePath();
+                Storage.verifyImagePath();
                 // The JPEG bytes go to disk first because the bitmap is decoded back from this
                 // same path.
                 outStream = new FileOutputStream(Const.TEMP_IMAGE_PATH);

@@ -44,7 +44,7 @@ public static boolean DO_LOGGING=true;
 			if(DO_LOGGING)
 			{
 				// Called before opening the file so that its directory is in place.
-				Storage.veirfyLogPath();				
+				Storage.verifyLogPath();				
 				raf=new RandomAccessFile(logFile, "rw");
 				
 				// Opening with "rw" starts at offset 0 without truncating, so seeking to the
@@ -94,7 +94,7 @@ public static boolean DO_LOGGING=true;
 			
 			if(DO_LOGGING)
 			{
-				Storage.veirfyLogPath();				
+				Storage.verifyLogPath();				
 				raf=new RandomAccessFile(logFile, "rw");
 				
 				raf.seek(logFile.length());				
@@ -144,7 +144,7 @@ public static void error(String title, String mesg)
 		
 		if(DO_LOGGING)
 		{
-			Storage.veirfyLogPath();				
+			Storage.verifyLogPath();				
 			raf=new RandomAccessFile(logFile, "rw");
 			
 			raf.seek(logFile.length());		

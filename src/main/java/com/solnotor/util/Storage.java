@@ -14,12 +14,12 @@ public class Storage
 	/**
 	 * Makes IMAGE_PATH, with its parents, when it is missing.
 	 */
-	public static void veirfyImagePath()
+	public static void verifyImagePath()
 	{
 		new File(Const.IMAGE_PATH).mkdirs();
 	}
 
-	public static void veirfyLogPath()
+	public static void verifyLogPath()
 	{
 		new File(Const.LOG_PATH).mkdirs();
 	}
