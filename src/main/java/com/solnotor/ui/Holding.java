@@ -99,7 +99,7 @@ public class Holding extends Activity implements View.OnClickListener {
 
             // The flag is set and the dialog shown only after the request is queued. The upload
             // listener clears both when the upload succeeds or fails.
-            mAsyncRunner.request(null, params, "POST", SampleUploadListener,
+            mAsyncRunner.request(null, params, "POST", UploadListener,
                     null);
             isActiveDialog = true;
             ProgressBarDialog.show();
@@ -111,10 +111,10 @@ public class Holding extends Activity implements View.OnClickListener {
     };
 
     /*
-     * init Facebook Sample Upload Listener
+     * init Facebook Upload Listener
      */
 
-    private AsyncFacebookRunner.RequestListener SampleUploadListener = new AsyncFacebookRunner.RequestListener() {
+    private AsyncFacebookRunner.RequestListener UploadListener = new AsyncFacebookRunner.RequestListener() {
 
         // The listener runs on the runner's thread, so a failure is shown on the UI thread, where
         // it also ends the upload's progress dialog.
@@ -165,7 +165,7 @@ public class Holding extends Activity implements View.OnClickListener {
                     public void run() {
                         // Each upload logs out after success, so the next upload asks for login
                         // again.
-                        mAsyncRunner.logout(Holding.this, SampleUploadListener);
+                        mAsyncRunner.logout(Holding.this, UploadListener);
                         isActiveDialog = false;
                         ProgressBarDialog.dismiss();
                         Toast.makeText(getApplicationContext(),

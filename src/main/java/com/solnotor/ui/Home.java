@@ -75,7 +75,7 @@ public class Home extends Activity  implements LocationListener,OnClickListener,
 	private static int startY  = 0;
 	private static int endX    = 0;
 	private static int endY    = 0;
-	private AdRequest re;
+	private AdRequest adRequest;
 	public static AdView adview;
 	public static int adviewHeight;
 	private SensorManager mSensorManager;
@@ -134,9 +134,9 @@ public class Home extends Activity  implements LocationListener,OnClickListener,
 		mSensor        = mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
 
 		adview = (AdView)findViewById(R.id.adView);
-		re= new AdRequest();
-		re.setGender(Gender.FEMALE);
-		adview.loadAd(re);
+		adRequest= new AdRequest();
+		adRequest.setGender(Gender.FEMALE);
+		adview.loadAd(adRequest);
 		// The trailing z adds the time zone name, for example "05/03/2012 14:07:09 GMT".
 		dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss z");
 		// The thread runs until onDestroy interrupts it, so a recreated activity leaves none behind.
@@ -160,7 +160,7 @@ public class Home extends Activity  implements LocationListener,OnClickListener,
         glPreview.onResume();
         if (adview != null)
         {
-    		adview.loadAd(re);
+    		adview.loadAd(adRequest);
         }
         if(locationManager != null)
         {

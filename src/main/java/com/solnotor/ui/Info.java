@@ -25,7 +25,7 @@ public class Info extends Activity	implements OnClickListener
 	private Button btnRateApp;
 	private Button btnOtherApp;
 	private AdView adview;
-	private AdRequest re;
+	private AdRequest adRequest;
 
 	 @Override
 	public void onCreate(Bundle savedInstanceState)
@@ -44,7 +44,7 @@ public class Info extends Activity	implements OnClickListener
 	    	btnRateApp.setOnClickListener(this);
 	    	btnOtherApp.setOnClickListener(this);
 
-	    	Typeface tfSilkscreen = Typeface.createFromAsset(getAssets(), "myriadwebpro.ttf");
+	    	Typeface tfMyriad = Typeface.createFromAsset(getAssets(), "myriadwebpro.ttf");
 	    	TextView txtView = null;
 
 	    	int[] viewIds =  {
@@ -54,11 +54,11 @@ public class Info extends Activity	implements OnClickListener
 	    	for(int view:viewIds)
 	    	{
 	    		txtView = (TextView)findViewById(view);
-	    		txtView.setTypeface(tfSilkscreen);
+	    		txtView.setTypeface(tfMyriad);
 	    	}
 	    	adview = (AdView)findViewById(R.id.adView);
-	    	re= new AdRequest();
-			re.setGender(Gender.FEMALE);
+	    	adRequest= new AdRequest();
+			adRequest.setGender(Gender.FEMALE);
 	    }
 
 	@Override
@@ -75,6 +75,6 @@ public class Info extends Activity	implements OnClickListener
     {
         super.onResume();
         // A fresh ad is requested on every resume, not once in onCreate.
-        adview.loadAd(re);
+        adview.loadAd(adRequest);
     }
 }

@@ -30,7 +30,7 @@ public class Initialization extends Activity	implements OnClickListener
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
     	btnInit      = (Button)findViewById(R.id.btnInitialize);
     	btnInit.setOnClickListener(this);
-    	Typeface tfSilkscreen = Typeface.createFromAsset(getAssets(), "myriadwebpro.ttf");
+    	Typeface tfMyriad = Typeface.createFromAsset(getAssets(), "myriadwebpro.ttf");
     	TextView txtView = null;
     	int[] viewIds =  {
     					 R.id.txt1
@@ -49,7 +49,7 @@ public class Initialization extends Activity	implements OnClickListener
     	for(int view:viewIds)
     	{
     		txtView = (TextView)findViewById(view);
-    		txtView.setTypeface(tfSilkscreen);
+    		txtView.setTypeface(tfMyriad);
     		// The size is in scale-independent pixels, the default unit of setTextSize(float).
     		txtView.setTextSize(15);
     	}
