@@ -43,10 +43,6 @@ import org.json.JSONException;
 
 /*
  * Shows the captured photo and provides Facebook upload, saving and going back.
- * Implementation :
- *     Add Progressbar
- *     Add Click Listener
- *     Add Facebook Listener for upload Images
  */
 public class Holding extends Activity implements View.OnClickListener {
     /**

@@ -43,8 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 9 to 12 and Holding's Back: a capture from Home, and Holding with its photo. Native
- * graphics, so that the stamped pixels are real.
+ * Capture, Holding's photo, Save, Share and Back: a capture from Home, and Holding with its
+ * photo. Native graphics, so that the stamped pixels are real.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -39,7 +39,8 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 2 to 8 and Home's Home button, on the Home that Initialization opens.
+ * Home's preview, overlay, readouts, music, LED and Home button, on the Home that
+ * Initialization opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {

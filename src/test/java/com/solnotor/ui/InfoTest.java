@@ -16,7 +16,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTypeface;
 
 /**
- * Job 14: the About screen, which the manifest declares and nothing opens.
+ * The About screen, which the manifest declares and nothing opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {

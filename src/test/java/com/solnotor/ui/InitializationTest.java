@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowTypeface;
 
 /**
- * Job 1, and the app's start here: the launcher activity from the manifest's launch intent, then
+ * The app's start here: the launcher activity from the manifest's launch intent, then
  * its Initialize button into Home.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 16: each call appends its rows to the HTML log, as plain text.
+ * Each call appends its rows to the HTML log, as plain text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogTest {
