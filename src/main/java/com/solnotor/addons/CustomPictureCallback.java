@@ -151,19 +151,13 @@ public class CustomPictureCallback implements Camera.PictureCallback {
             map.position(0);
             // load it back from temporary
             imgIn.copyPixelsFromBuffer(map);
-            // close the temporary file and channel , then delete that also
-            channel.close();
-            randomAccessFile.close();
-
-            // delete the temp file
-            file.delete();
-
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            // On a failure the file and its channel are closed and the temp file deleted here.
+            // Closing the file closes its channel too; then the temp file is deleted, also after a
+            // failure.
             try {
                 if (randomAccessFile != null) {
                     randomAccessFile.close();
